@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,52 +31,23 @@ import java.util.Locale;
 
 // Album screen: a grid of the images under DCIM and Pictures, and a Done button.
 public class AlbumActivity extends AppCompatActivity {
-    private static final int SELECTED_COLOR = 0xFF2196F3;
-    private static final int SELECTED_PADDING = 8;
-
     private final List<File> files = new ArrayList<>();
     private final List<File> selected = new ArrayList<>(); // in selection order
     private int thumbnailSize;
-    private int pickerCount;
-    private String limitText;
-    private String nothingText;
-    private boolean autoClose;
-    private BaseAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        thumbnailSize = intent.getIntExtra(FishBun.EXTRA_THUMBNAIL_SIZE, FishBun.DEFAULT_THUMBNAIL_SIZE);
-        pickerCount = intent.getIntExtra(FishBun.EXTRA_PICKER_COUNT, FishBun.DEFAULT_PICKER_COUNT);
-        limitText = intent.getStringExtra(FishBun.EXTRA_LIMIT_TEXT);
-        nothingText = intent.getStringExtra(FishBun.EXTRA_NOTHING_TEXT);
-        autoClose = intent.getBooleanExtra(FishBun.EXTRA_AUTO_CLOSE, false);
+        final Intent intent = getIntent();
+        thumbnailSize = intent.getIntExtra(FishBun.EXTRA_THUMBNAIL_SIZE, 0);
         if (intent.hasExtra(FishBun.EXTRA_ACTION_BAR_COLOR)) {
-            getSupportActionBar().setBackgroundDrawable(
-                    new ColorDrawable(intent.getIntExtra(FishBun.EXTRA_ACTION_BAR_COLOR, 0)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(intent.getIntExtra(FishBun.EXTRA_ACTION_BAR_COLOR, 0)));
         }
-
         collectImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         collectImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         Collections.sort(files);
 
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return files.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return files.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        final ArrayAdapter<File> adapter = new ArrayAdapter<File>(this, 0, files) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView view = (ImageView) convertView;
@@ -87,17 +58,13 @@ public class AlbumActivity extends AppCompatActivity {
                 }
                 File file = files.get(position);
                 view.setImageBitmap(decodeThumbnail(file));
-                if (selected.contains(file)) {
-                    view.setPadding(SELECTED_PADDING, SELECTED_PADDING, SELECTED_PADDING, SELECTED_PADDING);
-                    view.setBackgroundColor(SELECTED_COLOR);
-                } else {
-                    view.setPadding(0, 0, 0, 0);
-                    view.setBackgroundColor(Color.TRANSPARENT);
-                }
+                // A selected image shows in a blue frame.
+                int padding = selected.contains(file) ? 8 : 0;
+                view.setPadding(padding, padding, padding, padding);
+                view.setBackgroundColor(selected.contains(file) ? 0xFF2196F3 : Color.TRANSPARENT);
                 return view;
             }
         };
-
         GridView grid = new GridView(this);
         grid.setColumnWidth(thumbnailSize);
         grid.setNumColumns(GridView.AUTO_FIT);
@@ -108,14 +75,14 @@ public class AlbumActivity extends AppCompatActivity {
                 File file = files.get(position);
                 if (selected.remove(file)) {
                     adapter.notifyDataSetChanged();
-                } else if (selected.size() >= pickerCount) {
-                    Toast.makeText(AlbumActivity.this, limitText, Toast.LENGTH_SHORT).show();
-                    if (autoClose) {
-                        done();
-                    }
-                } else {
+                } else if (selected.size() < intent.getIntExtra(FishBun.EXTRA_PICKER_COUNT, 0)) {
                     selected.add(file);
                     adapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(AlbumActivity.this, intent.getStringExtra(FishBun.EXTRA_LIMIT_TEXT), Toast.LENGTH_SHORT).show();
+                    if (intent.getBooleanExtra(FishBun.EXTRA_AUTO_CLOSE, false)) {
+                        done();
+                    }
                 }
             }
         });
@@ -128,18 +95,16 @@ public class AlbumActivity extends AppCompatActivity {
                 done();
             }
         });
-
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        layout.addView(doneButton, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        layout.addView(doneButton);
         setContentView(layout);
     }
 
     private void done() {
         if (selected.isEmpty()) {
-            Toast.makeText(this, nothingText, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getIntent().getStringExtra(FishBun.EXTRA_NOTHING_TEXT), Toast.LENGTH_SHORT).show();
             return;
         }
         ArrayList<Uri> uris = new ArrayList<>();
@@ -157,13 +122,11 @@ public class AlbumActivity extends AppCompatActivity {
             return;
         }
         for (File child : children) {
+            String name = child.getName().toLowerCase(Locale.ROOT);
             if (child.isDirectory()) {
                 collectImages(child);
-            } else {
-                String name = child.getName().toLowerCase(Locale.ROOT);
-                if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")) {
-                    files.add(child);
-                }
+            } else if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+                files.add(child);
             }
         }
     }
@@ -173,13 +136,12 @@ public class AlbumActivity extends AppCompatActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= thumbnailSize
-                && options.outHeight / (sample * 2) >= thumbnailSize) {
-            sample *= 2;
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= thumbnailSize
+                && options.outHeight / (options.inSampleSize * 2) >= thumbnailSize) {
+            options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
         return BitmapFactory.decodeFile(file.getPath(), options);
     }
 }

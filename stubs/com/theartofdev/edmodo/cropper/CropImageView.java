@@ -12,35 +12,25 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Shows a bitmap fitted into the view with a crop rectangle that can be moved or redrawn by touch.
+// Shows a bitmap fitted into the view with a crop rectangle: a drag near one of its corners moves
+// that corner, a drag inside it moves the rectangle.
 public class CropImageView extends View {
     public enum Guidelines { OFF, ON }
-
-    private static final int MODE_NONE = 0;
-    private static final int MODE_MOVE = 1;
-    private static final int MODE_NEW = 2;
 
     private final Matrix matrix = new Matrix();  // image -> view
     private final Matrix inverse = new Matrix(); // view -> image
     private final RectF cropRect = new RectF();  // in bitmap pixels
-    private final RectF previousRect = new RectF();
-    private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private final Paint dimPaint = new Paint();
-    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;
     private Guidelines guidelines = Guidelines.OFF;
-    private int mode = MODE_NONE;
-    private float lastX, lastY; // in bitmap pixels
+    private boolean moving;
+    private float lastX, lastY; // in bitmap pixels: the last touch while moving, the fixed corner while resizing
 
     public CropImageView(Context context) {
         super(context);
-        dimPaint.setColor(0x99000000);
-        framePaint.setColor(Color.WHITE);
-        framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setStrokeWidth(4);
-        guidePaint.setColor(0xAAFFFFFF);
-        guidePaint.setStrokeWidth(2);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(3);
     }
 
     public void setImageBitmap(Bitmap bitmap) {
@@ -87,25 +77,17 @@ public class CropImageView extends View {
         if (bitmap == null) {
             return;
         }
-        canvas.drawBitmap(bitmap, matrix, bitmapPaint);
-        RectF image = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        canvas.drawBitmap(bitmap, matrix, null);
         RectF crop = new RectF(cropRect);
-        matrix.mapRect(image);
         matrix.mapRect(crop);
-        // Dim the image outside the crop rectangle.
-        canvas.drawRect(image.left, image.top, image.right, crop.top, dimPaint);
-        canvas.drawRect(image.left, crop.bottom, image.right, image.bottom, dimPaint);
-        canvas.drawRect(image.left, crop.top, crop.left, crop.bottom, dimPaint);
-        canvas.drawRect(crop.right, crop.top, image.right, crop.bottom, dimPaint);
         if (guidelines == Guidelines.ON) {
-            float dx = crop.width() / 3;
-            float dy = crop.height() / 3;
             for (int i = 1; i <= 2; i++) {
-                canvas.drawLine(crop.left + dx * i, crop.top, crop.left + dx * i, crop.bottom, guidePaint);
-                canvas.drawLine(crop.left, crop.top + dy * i, crop.right, crop.top + dy * i, guidePaint);
+                float x = crop.left + crop.width() * i / 3, y = crop.top + crop.height() * i / 3;
+                canvas.drawLine(x, crop.top, x, crop.bottom, paint);
+                canvas.drawLine(crop.left, y, crop.right, y, paint);
             }
         }
-        canvas.drawRect(crop, framePaint);
+        canvas.drawRect(crop, paint);
     }
 
     @Override
@@ -115,54 +97,46 @@ public class CropImageView extends View {
         }
         float[] p = {event.getX(), event.getY()};
         inverse.mapPoints(p);
-        float x = p[0];
-        float y = p[1];
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
+        float x = p[0], y = p[1];
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (cropRect.contains(x, y)) {
-                    mode = MODE_MOVE;
-                } else if (x >= 0 && y >= 0 && x <= w && y <= h) {
-                    mode = MODE_NEW;
-                    previousRect.set(cropRect);
-                    cropRect.set(x, y, x, y);
-                } else {
+                float slop = inverse.mapRadius(24 * getResources().getDisplayMetrics().density);
+                float dLeft = Math.abs(x - cropRect.left), dRight = Math.abs(x - cropRect.right);
+                float dTop = Math.abs(y - cropRect.top), dBottom = Math.abs(y - cropRect.bottom);
+                if (Math.min(dLeft, dRight) < slop && Math.min(dTop, dBottom) < slop) {
+                    // Near a corner: it follows the finger, the opposite corner stays as the anchor.
+                    moving = false;
+                    lastX = dLeft < dRight ? cropRect.right : cropRect.left;
+                    lastY = dTop < dBottom ? cropRect.bottom : cropRect.top;
+                    return true;
+                }
+                if (!cropRect.contains(x, y)) {
                     return false;
                 }
-                lastX = x;
-                lastY = y;
+                moving = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mode == MODE_MOVE) {
-                    // Shift by the drag, keeping the rectangle inside the image.
-                    float left = clamp(cropRect.left + x - lastX, 0, w - cropRect.width());
-                    float top = clamp(cropRect.top + y - lastY, 0, h - cropRect.height());
-                    cropRect.offsetTo(left, top);
-                    lastX = x;
-                    lastY = y;
-                } else if (mode == MODE_NEW) {
-                    // lastX/lastY hold the anchor; the opposite corner follows the finger.
-                    float cx = clamp(x, 0, w);
-                    float cy = clamp(y, 0, h);
-                    cropRect.set(Math.min(lastX, cx), Math.min(lastY, cy), Math.max(lastX, cx), Math.max(lastY, cy));
+                if (!moving) {
+                    // A rectangle with no area is not taken.
+                    float cx = clamp(x, bitmap.getWidth()), cy = clamp(y, bitmap.getHeight());
+                    if (Math.abs(cx - lastX) >= 1 && Math.abs(cy - lastY) >= 1) {
+                        cropRect.set(Math.min(lastX, cx), Math.min(lastY, cy), Math.max(lastX, cx), Math.max(lastY, cy));
+                    }
+                    invalidate();
+                    return true;
                 }
+                // Shift by the drag, keeping the rectangle inside the image.
+                cropRect.offsetTo(clamp(cropRect.left + x - lastX, bitmap.getWidth() - cropRect.width()),
+                        clamp(cropRect.top + y - lastY, bitmap.getHeight() - cropRect.height()));
                 invalidate();
                 break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                // A tap (or a drag too small to crop anything) keeps the previous rectangle.
-                if (mode == MODE_NEW && getCropRect().isEmpty()) {
-                    cropRect.set(previousRect);
-                    invalidate();
-                }
-                mode = MODE_NONE;
-                break;
         }
+        lastX = x;
+        lastY = y;
         return true;
     }
 
-    private static float clamp(float value, float min, float max) {
-        return Math.max(min, Math.min(max, value));
+    private static float clamp(float value, float max) {
+        return Math.max(0, Math.min(max, value));
     }
 }
