@@ -179,8 +179,8 @@ public class Editor_Activity extends AppCompatActivity {
         Load_ImgCrop(getIntent().getStringExtra("imageUri"), Image_Edit);
         //create image name.
         Calendar c = Calendar.getInstance();
-        // The name is fixed once per activity instance, so every save from this screen writes to
-        // the same file and replaces the previous one.
+        // The name is renewed with each cropped photo, so every save of one photo writes to the
+        // same file and replaces the previous one.
         ImageNameList = "image" + c.getTimeInMillis() + ".png";
         mViews = new ArrayList<>();
 
@@ -275,7 +275,11 @@ public class Editor_Activity extends AppCompatActivity {
     }
 
     private void generateBitmap() {
-        String path = captureImage().getAbsolutePath();
+        File image = captureImage();
+        if (image == null) {
+            return;
+        }
+        String path = image.getAbsolutePath();
         Intent mIntent = new Intent(this, Result_Activity.class);
         mIntent.putExtra("imageUri", "file://" + path);
         startActivity(mIntent);
@@ -294,9 +298,14 @@ public class Editor_Activity extends AppCompatActivity {
         File f = new File(getFilePath(), getmImagename());
         try {
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("Cannot write " + f);
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Tells the media scanner about the new file so gallery apps can list it. The
             // completion callback is not needed.
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{f.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -306,6 +315,10 @@ public class Editor_Activity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // No result screen for a missing or partial file; the error is shown instead.
+            f.delete();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return null;
         }
         return f;
     }
@@ -354,14 +367,16 @@ public class Editor_Activity extends AppCompatActivity {
 
             @Override
             public void onTop(StickerView stickerView) {
-                // Only the order inside mViews changes. A sticker already in the last slot counts
-                // as on top and is left alone. add(size, x) appends.
+                // Moves the sticker last in mViews and in flood_edit, so it is drawn above the
+                // others. A sticker already in the last slot counts as on top and is left alone.
+                // add(size, x) appends.
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView stickerTemp = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
+                flood_edit.bringChildToFront(stickerTemp);
 
             }
         });
@@ -444,15 +459,16 @@ public class Editor_Activity extends AppCompatActivity {
         int screenHeight = metrics.heightPixels;
         if (image_Uri != null) {
             try {
-                // Frees the previous bitmap's pixels before a replacement is decoded, so two full
-                // images are not held at once.
-                if (croppedImage != null) {
-                    croppedImage.recycle();
-                }
-                croppedImage = AdjustBitmap.getCorrectlyOrientedImage(
+                // Frees the previous bitmap's pixels once a replacement is decoded, so a failed
+                // decode leaves the shown image intact.
+                Bitmap decoded = AdjustBitmap.getCorrectlyOrientedImage(
                         getApplicationContext(),
                         Uri.parse(image_Uri),
                         screenHeight);
+                if (croppedImage != null) {
+                    croppedImage.recycle();
+                }
+                croppedImage = decoded;
                 // apply the bitmap on my image view of colling
                 int BitWidth = croppedImage.getWidth();
                 int BitHeight = croppedImage.getHeight();
@@ -496,6 +512,7 @@ public class Editor_Activity extends AppCompatActivity {
                     Uri imgUri = resul_crop.getUri();
                     String uri = imgUri.toString();
                     Load_ImgCrop(uri, Image_Edit);
+                    ImageNameList = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
 
                     Intent myWorkIntent = new Intent(getApplicationContext(), Editor_Activity.class);
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {

@@ -56,7 +56,10 @@ public class Splash_grandpa extends AppCompatActivity {
                         }
                     });
                     Intent in = new Intent(Splash_grandpa.this, Grandpa_Activity.class);
-                    startActivity(in);
+                    // Opens nothing once the user has left with Back.
+                    if (!isFinishing()) {
+                        startActivity(in);
+                    }
                     finish();
                 }
             }

@@ -143,6 +143,10 @@ public class AppTest {
         leaveCropScreen(editor, Uri.fromFile(notes));
         assertEquals("Cannot read image " + Uri.fromFile(notes), ShadowToast.getTextOfLatestToast());
         assertSame(shown, shownPhoto(editor));
+        // A cropped file that then fails to decode keeps the photo shown.
+        CropImage.activity(Uri.fromFile(photo)).start(editor);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertFalse(shownPhoto(editor).isRecycled());
     }
 
     @Test
@@ -254,6 +258,13 @@ public class AppTest {
         assertEquals(image.getWidth(), ((ImageView) screen.findViewById(R.id.result_image)).getDrawable().getIntrinsicWidth());
         TextView snackbar = (TextView) screen.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Saved to " + path, snackbar.getText().toString());
+
+        // A folder that cannot be written: the error is shown and no result screen opens.
+        File dir = new File(path).getParentFile();
+        assertTrue(dir.renameTo(new File(dir + ".old")) && dir.createNewFile());
+        editor.findViewById(R.id.save_image).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(path));
     }
 
     @Test
@@ -271,6 +282,13 @@ public class AppTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         waitUntil(() -> ((ImageView) grid.getChildAt(1)).getDrawable() != null);
         assertNotNull(((ImageView) grid.getChildAt(1)).getDrawable());
+
+        // A new photo in the same editor is saved beside the earlier work.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.findViewById(R.id.gallery_btn).performClick();
+        pickAndCrop(first, 0);
+        first.findViewById(R.id.save_image).performClick();
+        assertEquals(3, workGrid(work).getAdapter().getItemCount());
     }
 
     @Test

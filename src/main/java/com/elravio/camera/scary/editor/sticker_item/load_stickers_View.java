@@ -24,6 +24,8 @@ public class load_stickers_View extends Fragment {
      ImageView sticker1_pressed, sticker2_pressed, sticker3_pressed, sticker4_pressed;
      ImageView backto_edit;
     RecyclerView sticker_itmes_view;
+    // Picasso holds a target weakly, so the pending sticker load's target is kept here.
+    Target target;
     String format=".png";
     String sticker_name_1="granny_face";int number_stickers_1=20;
     String sticker_name_2="granny_blood";int number_stickers_2=72;
@@ -212,7 +214,7 @@ public class load_stickers_View extends Fragment {
                 stickerimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Target target = new Target() {
+                        target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Editor_Activity getbitmap = (Editor_Activity)getActivity();
@@ -271,7 +273,7 @@ public class load_stickers_View extends Fragment {
                 stickerimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Target target = new Target() {
+                        target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Editor_Activity getbitmap = (Editor_Activity)getActivity();
@@ -330,7 +332,7 @@ public class load_stickers_View extends Fragment {
                 stickerimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Target target = new Target() {
+                        target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Editor_Activity getbitmap = (Editor_Activity)getActivity();
@@ -389,7 +391,7 @@ public class load_stickers_View extends Fragment {
                 stickerimage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Target target = new Target() {
+                        target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 Editor_Activity getbitmap = (Editor_Activity)getActivity();
