@@ -49,7 +49,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 public class Editor_Activity extends AppCompatActivity {
 
-    // Adds variable.
+    // Ads variable.
     private InterstitialAd mInterstitialAd;
     /**
      * Static, so the count is shared by every Editor_Activity instance and by Opacity_dialogue.
@@ -65,7 +65,7 @@ public class Editor_Activity extends AppCompatActivity {
     private ViewPager view_pager;
     private FrameLayout flood_edit;
 
-    private String ImageNameList;
+    private String imageName;
     ImageView home, work;
     String ADMOB_PUB_ID = "ca-app-pub-0000000000000000";
 
@@ -73,7 +73,7 @@ public class Editor_Activity extends AppCompatActivity {
     ImageView Image_Edit;
     LinearLayout bar_item;
     ImageView Gallery, save_myImage_Edit, sticker_btn;
-    RelativeLayout wiew_all_stickers;
+    RelativeLayout view_all_stickers;
     Bitmap croppedImage;
     int finalHeight, finalWidth;
 
@@ -101,7 +101,7 @@ public class Editor_Activity extends AppCompatActivity {
         Image_Edit = (ImageView) findViewById(R.id.image_on_edit);
         bar_item = (LinearLayout) findViewById(R.id.bar_item);
         view_pager = (ViewPager) findViewById(R.id.wiew_pager);
-        wiew_all_stickers = (RelativeLayout) findViewById(R.id.view_all_stickers);
+        view_all_stickers = (RelativeLayout) findViewById(R.id.view_all_stickers);
 
         // Layout Intialization
         Gallery = (ImageView) findViewById(R.id.gallery_btn);
@@ -181,7 +181,7 @@ public class Editor_Activity extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         // The name is renewed with each cropped photo, so every save of one photo writes to the
         // same file and replaces the previous one.
-        ImageNameList = "image" + c.getTimeInMillis() + ".png";
+        imageName = "image" + c.getTimeInMillis() + ".png";
         mViews = new ArrayList<>();
 
 
@@ -295,7 +295,7 @@ public class Editor_Activity extends AppCompatActivity {
         Canvas canvas = new Canvas(bitmap);
         flood_edit.draw(canvas);
 
-        File f = new File(getFilePath(), getmImagename());
+        File f = new File(getFilePath(), getImageName());
         try {
             FileOutputStream out = new FileOutputStream(f);
             try {
@@ -328,8 +328,8 @@ public class Editor_Activity extends AppCompatActivity {
         return FilePath.getFilePath(this);
     }
 
-    public String getmImagename() {
-        return ImageNameList;
+    public String getImageName() {
+        return imageName;
     }
 
     /**
@@ -339,7 +339,7 @@ public class Editor_Activity extends AppCompatActivity {
         // This function when our create Sticker in layout flow then
         // we apply the seekbar because sticker opacity increase.
         hide_stickersView();
-        showebar_Item();
+        showbar_Item();
         new Opacity_dialogue(this, bitmap).show();
 
     }
@@ -434,20 +434,20 @@ public class Editor_Activity extends AppCompatActivity {
 
     }
 
-    public void showebar_Item() {
+    public void showbar_Item() {
         bar_item.setVisibility(View.VISIBLE);
     }
 
     private void show_stickerView() {
-        wiew_all_stickers.setVisibility(View.VISIBLE);
+        view_all_stickers.setVisibility(View.VISIBLE);
     }
 
     private void hide_stickersView() {
-        wiew_all_stickers.setVisibility(View.GONE);
+        view_all_stickers.setVisibility(View.GONE);
     }
 
     public void backto_Edit() {
-        showebar_Item();
+        showbar_Item();
         hide_stickersView();
     }
 
@@ -507,16 +507,16 @@ public class Editor_Activity extends AppCompatActivity {
 
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 // A cancelled crop matches neither branch and leaves the current image unchanged.
-                CropImage.ActivityResult resul_crop = CropImage.getActivityResult(data);
+                CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
-                    Uri imgUri = resul_crop.getUri();
+                    Uri imgUri = cropResult.getUri();
                     String uri = imgUri.toString();
                     Load_ImgCrop(uri, Image_Edit);
-                    ImageNameList = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
+                    imageName = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
 
                     Intent myWorkIntent = new Intent(getApplicationContext(), Editor_Activity.class);
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = resul_crop.getError();
+                    Exception error = cropResult.getError();
                     Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -524,19 +524,19 @@ public class Editor_Activity extends AppCompatActivity {
         }
     }
 
-    // Opecity Dialogue.
+    // Opacity dialogue.
     public class Opacity_dialogue extends Dialog implements View.OnClickListener {
         private RelativeLayout cadre;
         public TextView done, cancel;
         private ImageView mini_Image;
-        Bitmap file_id;
+        Bitmap stickerBitmap;
         DiscreteSeekBar opacity;
-        Editor_Activity StickersGroupActivity;
+        Editor_Activity editorActivity;
 
-        public Opacity_dialogue(Editor_Activity stickersGroupActivity, Bitmap image_id) {
-            super(stickersGroupActivity);
-            this.StickersGroupActivity = stickersGroupActivity;
-            this.file_id = image_id;
+        public Opacity_dialogue(Editor_Activity editorActivity, Bitmap stickerBitmap) {
+            super(editorActivity);
+            this.editorActivity = editorActivity;
+            this.stickerBitmap = stickerBitmap;
         }
 
         @Override
@@ -559,16 +559,16 @@ public class Editor_Activity extends AppCompatActivity {
                 }
             });
 
-            mini_Image.setImageBitmap(file_id);
+            mini_Image.setImageBitmap(stickerBitmap);
             opacity.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void onProgressChanged(DiscreteSeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     // ImageView.setImageAlpha exists only from API 16. Older devices use the int
                     // setAlpha instead.
                     if (Build.VERSION.SDK_INT < 16) {
-                        mini_Image.setAlpha(i);
+                        mini_Image.setAlpha(value);
                     } else {
-                        mini_Image.setImageAlpha(i);
+                        mini_Image.setImageAlpha(value);
                     }
 
                 }

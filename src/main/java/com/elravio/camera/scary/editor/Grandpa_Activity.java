@@ -41,13 +41,13 @@ public class Grandpa_Activity extends AppCompatActivity {
             ArrayList<Uri> path = data.getParcelableArrayListExtra(Define.INTENT_PATH);
             CropImage.activity(path.get(0)).setGuidelines(CropImageView.Guidelines.ON).setActivityTitle("Crop Image").start(this);
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImage.ActivityResult resul_crop = CropImage.getActivityResult(data);
+            CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(this, Editor_Activity.class);
-                intent.putExtra("imageUri", resul_crop.getUri().toString());
+                intent.putExtra("imageUri", cropResult.getUri().toString());
                 startActivity(intent);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Toast.makeText(this, resul_crop.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, cropResult.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -28,7 +28,7 @@ public class Splash_grandpa extends AppCompatActivity {
         new Titanic().start(tv);
 
         // Create a Thread to Run. It will eventually call Main Activity.
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -65,7 +65,7 @@ public class Splash_grandpa extends AppCompatActivity {
             }
 
         };
-        splashTread.start();
+        splashThread.start();
         new Titanic().start(tv);
 
     }

@@ -23,7 +23,7 @@ public class load_stickers_View extends Fragment {
      ImageView sticker1,sticker2,sticker3,sticker4;
      ImageView sticker1_pressed, sticker2_pressed, sticker3_pressed, sticker4_pressed;
      ImageView backto_edit;
-    RecyclerView sticker_itmes_view;
+    RecyclerView sticker_items_view;
     // Picasso holds a target weakly, so the pending sticker load's target is kept here.
     Target target;
     String format=".png";
@@ -53,30 +53,30 @@ public class load_stickers_View extends Fragment {
             @Override
             public void onClick(View v) {
                 openSticker1();
-                show_sticker1_presed();
-                hide_sticker2_presed();
-                hide_sticker3_presed();
-                hide_sticker4_presed();
+                show_sticker1_pressed();
+                hide_sticker2_pressed();
+                hide_sticker3_pressed();
+                hide_sticker4_pressed();
             }
         });
         sticker2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSticker2();
-                show_sticker2_presed();
-                hide_sticker1_presed();
-                hide_sticker3_presed();
-                hide_sticker4_presed();
+                show_sticker2_pressed();
+                hide_sticker1_pressed();
+                hide_sticker3_pressed();
+                hide_sticker4_pressed();
             }
         });
         sticker3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSticker3();
-                show_sticker3_presed();
-                hide_sticker1_presed();
-                hide_sticker2_presed();
-                hide_sticker4_presed();
+                show_sticker3_pressed();
+                hide_sticker1_pressed();
+                hide_sticker2_pressed();
+                hide_sticker4_pressed();
 
             }
         });
@@ -84,25 +84,25 @@ public class load_stickers_View extends Fragment {
             @Override
             public void onClick(View v) {
                 openSticker4();
-                show_sticker4_presed();
-                hide_sticker1_presed();
-                hide_sticker2_presed();
-                hide_sticker3_presed();
+                show_sticker4_pressed();
+                hide_sticker1_pressed();
+                hide_sticker2_pressed();
+                hide_sticker3_pressed();
             }
         });
         backto_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openEdite();
+                openEdit();
             }
         });
-        sticker_itmes_view = (RecyclerView) view.findViewById(R.id.sticker_itmes_view);
+        sticker_items_view = (RecyclerView) view.findViewById(R.id.sticker_itmes_view);
         GridLayoutManager gridlayout = new GridLayoutManager(getActivity(),3);
-        sticker_itmes_view.setLayoutManager(gridlayout);
-        sticker_itmes_view.addItemDecoration(
+        sticker_items_view.setLayoutManager(gridlayout);
+        sticker_items_view.addItemDecoration(
                 new Item_Decoration(getResources().getDimensionPixelSize(R.dimen._2sdp)));
         openSticker1();
-        show_sticker1_presed();
+        show_sticker1_pressed();
         return view;
     }
 
@@ -112,7 +112,7 @@ public class load_stickers_View extends Fragment {
             catListItem.add(sticker_name_1+i+format);
         }
         Stickers_cat_1 stickers_cat_1= new Stickers_cat_1(catListItem);
-        sticker_itmes_view.setAdapter(stickers_cat_1);
+        sticker_items_view.setAdapter(stickers_cat_1);
     }
     private void openSticker2() {
         ArrayList<String> catListItem = new ArrayList<>();
@@ -120,7 +120,7 @@ public class load_stickers_View extends Fragment {
             catListItem.add(sticker_name_2+i+format);
         }
         Stickers_cat_2 stickers_cat_2= new Stickers_cat_2(catListItem);
-        sticker_itmes_view.setAdapter(stickers_cat_2);
+        sticker_items_view.setAdapter(stickers_cat_2);
 
     }
 
@@ -130,7 +130,7 @@ public class load_stickers_View extends Fragment {
             catListItem.add(sticker_name_3+i+format);
         }
         Stickers_cat_3 stickers_cat_3 = new Stickers_cat_3(catListItem);
-        sticker_itmes_view.setAdapter(stickers_cat_3);
+        sticker_items_view.setAdapter(stickers_cat_3);
     }
 
     private void openSticker4() {
@@ -139,43 +139,43 @@ public class load_stickers_View extends Fragment {
             catListItem.add(sticker_name_4+i+format);
         }
         Stickers_cat_4 stickers_cat_4= new Stickers_cat_4(catListItem);
-        sticker_itmes_view.setAdapter(stickers_cat_4);
+        sticker_items_view.setAdapter(stickers_cat_4);
     }
 
-    public void show_sticker1_presed() {
+    public void show_sticker1_pressed() {
         sticker1_pressed.setVisibility(View.VISIBLE);
     }
 
-    public void hide_sticker1_presed() {
+    public void hide_sticker1_pressed() {
         sticker1_pressed.setVisibility(View.GONE);
     }
 
-    public void show_sticker2_presed() {
+    public void show_sticker2_pressed() {
         sticker2_pressed.setVisibility(View.VISIBLE);
     }
 
-    public void hide_sticker2_presed() {
+    public void hide_sticker2_pressed() {
         sticker2_pressed.setVisibility(View.GONE);
     }
 
-    public void show_sticker3_presed() {
+    public void show_sticker3_pressed() {
         sticker3_pressed.setVisibility(View.VISIBLE);
     }
 
-    public void hide_sticker3_presed() {
+    public void hide_sticker3_pressed() {
         sticker3_pressed.setVisibility(View.GONE);
     }
 
-    public void show_sticker4_presed() {
+    public void show_sticker4_pressed() {
         sticker4_pressed.setVisibility(View.VISIBLE);
     }
 
-    public void hide_sticker4_presed() {
+    public void hide_sticker4_pressed() {
         sticker4_pressed.setVisibility(View.GONE);
     }
-    public void openEdite() {
-        Editor_Activity open_edit = (Editor_Activity)getActivity();
-        open_edit.backto_Edit();
+    public void openEdit() {
+        Editor_Activity editor = (Editor_Activity)getActivity();
+        editor.backto_Edit();
     }
 
     public class Stickers_cat_1 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -217,8 +217,8 @@ public class load_stickers_View extends Fragment {
                         target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                Editor_Activity getbitmap = (Editor_Activity)getActivity();
-                                getbitmap.openDialogueStickers(bitmap);
+                                Editor_Activity editor = (Editor_Activity)getActivity();
+                                editor.openDialogueStickers(bitmap);
                             }
 
                             @Override
@@ -276,8 +276,8 @@ public class load_stickers_View extends Fragment {
                         target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                Editor_Activity getbitmap = (Editor_Activity)getActivity();
-                                getbitmap.openDialogueStickers(bitmap);
+                                Editor_Activity editor = (Editor_Activity)getActivity();
+                                editor.openDialogueStickers(bitmap);
                             }
 
                             @Override
@@ -335,8 +335,8 @@ public class load_stickers_View extends Fragment {
                         target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                Editor_Activity getbitmap = (Editor_Activity)getActivity();
-                                getbitmap.openDialogueStickers(bitmap);
+                                Editor_Activity editor = (Editor_Activity)getActivity();
+                                editor.openDialogueStickers(bitmap);
                             }
 
                             @Override
@@ -394,8 +394,8 @@ public class load_stickers_View extends Fragment {
                         target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                Editor_Activity getbitmap = (Editor_Activity)getActivity();
-                                getbitmap.openDialogueStickers(bitmap);
+                                Editor_Activity editor = (Editor_Activity)getActivity();
+                                editor.openDialogueStickers(bitmap);
                             }
 
                             @Override
