@@ -286,8 +286,6 @@ public class Editor_Activity extends AppCompatActivity {
     }
 
     private File captureImage() {
-        final Calendar c = Calendar.getInstance();
-
         // The capture is the size of flood_edit, so it includes the photo and every sticker added
         // to it. createBitmap throws if the frame has not been laid out yet, because width or
         // height would be 0.
@@ -408,9 +406,8 @@ public class Editor_Activity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int i) {
-            Fragment fragment = null;
+            Fragment fragment = new load_stickers_View();
             Bundle bundle = new Bundle();
-            fragment = new load_stickers_View();
             fragment.setArguments(bundle);
             return fragment;
         }
@@ -472,15 +469,10 @@ public class Editor_Activity extends AppCompatActivity {
                 // apply the bitmap on my image view of colling
                 int BitWidth = croppedImage.getWidth();
                 int BitHeight = croppedImage.getHeight();
-                int hh = 0;
-                int ww = 0;
-
-                hh = BitHeight;
-                ww = BitWidth;
 
                 // Scales to the bitmap's own size, so the dimensions stay the same. The following
                 // copy yields a mutable ARGB_8888 bitmap.
-                croppedImage = Bitmap.createScaledBitmap(croppedImage, ww, hh, false);
+                croppedImage = Bitmap.createScaledBitmap(croppedImage, BitWidth, BitHeight, false);
                 // copy image so can be
                 // editable
                 croppedImage = croppedImage.copy(Bitmap.Config.ARGB_8888, true);
@@ -514,7 +506,6 @@ public class Editor_Activity extends AppCompatActivity {
                     Load_ImgCrop(uri, Image_Edit);
                     imageName = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
 
-                    Intent myWorkIntent = new Intent(getApplicationContext(), Editor_Activity.class);
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = cropResult.getError();
                     Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();

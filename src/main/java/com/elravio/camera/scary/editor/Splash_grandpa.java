@@ -43,7 +43,6 @@ public class Splash_grandpa extends AppCompatActivity {
                             }
                         }
                     } catch (InterruptedException e) {
-                        String get_ex = e.toString();
                         // The return still runs the finally block, so Grandpa_Activity opens even
                         // after an interrupt.
                         return;

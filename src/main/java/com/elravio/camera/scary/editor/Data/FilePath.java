@@ -22,7 +22,7 @@ public class FilePath {
         {
             dir.mkdirs();
         }
-        return dir.getAbsolutePath().toString();
+        return dir.getAbsolutePath();
     }
     public static void ShowSnackBar(String str,Activity activity){
         Snackbar snackbar = Snackbar
