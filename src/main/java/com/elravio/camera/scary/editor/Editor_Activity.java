@@ -378,8 +378,9 @@ public class Editor_Activity extends AppCompatActivity {
 
             }
         });
-        // -1 is MATCH_PARENT, so each sticker view covers the whole editing frame.
-        RelativeLayout.LayoutParams params_rel = new RelativeLayout.LayoutParams(-1, -1);
+        // Each sticker view covers the whole editing frame.
+        RelativeLayout.LayoutParams params_rel = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         flood_edit.addView(stickerView, params_rel);
         mViews.add(stickerView);
         // A newly added sticker becomes the only one in edit mode.
@@ -556,7 +557,7 @@ public class Editor_Activity extends AppCompatActivity {
                 public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     // ImageView.setImageAlpha exists only from API 16. Older devices use the int
                     // setAlpha instead.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mini_Image.setAlpha(value);
                     } else {
                         mini_Image.setImageAlpha(value);
